@@ -157,10 +157,9 @@ public class ZBarScannerActivity extends ActionBarActivity implements
 
 				}
 			});
-
-			new AHandler().v2CallonAppLaunch(this);
-			doEngineWork();
 		}
+		new AHandler().v2CallonAppLaunch(this);
+		doEngineWork();
 	}
 
 	/**
@@ -465,6 +464,7 @@ public class ZBarScannerActivity extends ActionBarActivity implements
 				FrameLayout.LayoutParams.WRAP_CONTENT,
 				FrameLayout.LayoutParams.WRAP_CONTENT);
 		frame_container.addView(mPreview, 0, params);
+		mCamera = mPreview.mCamera;
 		mPreviewing = true;
 
 		android.content.SharedPreferences settings = getSharedPreferences("data", Context.MODE_PRIVATE);
@@ -520,6 +520,7 @@ public class ZBarScannerActivity extends ActionBarActivity implements
 	private void repauses() {
 
 		mPreview.stop();
+		mCamera = null;
 		frame_container.removeView(mPreview);
 		mPreview = null;
 	}
