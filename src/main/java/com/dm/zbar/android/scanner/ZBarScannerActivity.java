@@ -485,7 +485,7 @@ public class ZBarScannerActivity extends ActionBarActivity implements
 	private void turnOnFlash() {
 
 		if (!isFlashOn) {
-			if (mPreview.mCamera == null || parameters == null) {
+			if (mPreview.mCamera == null) {
 				return;
 			}
 
