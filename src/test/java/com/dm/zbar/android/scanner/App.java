@@ -5,7 +5,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.view.SurfaceHolder;
+import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
@@ -73,5 +75,9 @@ public final class App {
     /** Saves the switch xN of the "data" settings. */
     public static void setting(int x, boolean on) {
         RuntimeEnvironment.getApplication().getSharedPreferences("data", 0).edit().putBoolean("x" + x, on).commit();
+    }
+
+    public static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 }

@@ -15,6 +15,7 @@ import android.os.Environment;
 import android.os.Vibrator;
 import android.support.v7.app.AlertDialog;
 import android.widget.ImageView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.dm.zbar.android.scanner.activities.CaptureActivity;
@@ -125,11 +126,12 @@ public class ScanTest {
         Activity scanner = App.start().get();
         App.scan(scanner, App.frame(BarcodeFormat.QR_CODE, LINK));
         CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, scanned(scanner)).setup().get();
+        View screen = capture.getWindow().getDecorView();
 
-        assertEquals(LINK, text(capture, R.id.content));
-        assertEquals("QRCODE", text(capture, R.id.type));
-        assertEquals("WebLink", text(capture, R.id.contentType));
-        assertTrue(text(capture, R.id.date).matches("\\S+ \\| \\S+"));
+        assertEquals(LINK, App.text(screen, R.id.content));
+        assertEquals("QRCODE", App.text(screen, R.id.type));
+        assertEquals("WebLink", App.text(screen, R.id.contentType));
+        assertTrue(App.text(screen, R.id.date).matches("\\S+ \\| \\S+"));
         SharedPreferences history = new SharedPreferences(capture);
         assertEquals(1, history.getCounter(capture));
         assertEquals(LINK, history.getHistoryContent(capture, 0));
@@ -154,7 +156,7 @@ public class ScanTest {
         App.scan(scanner, App.frame(BarcodeFormat.QR_CODE, "plain words"));
         CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, scanned(scanner)).setup().get();
 
-        assertEquals("Text", text(capture, R.id.contentType));
+        assertEquals("Text", App.text(capture.getWindow().getDecorView(), R.id.contentType));
         assertEquals(0, new SharedPreferences(capture).getCounter(capture));
         assertNull(shadowOf(capture).getNextStartedActivity());
     }
@@ -214,9 +216,5 @@ public class ScanTest {
         CustomPreview preview = App.scan(scanner, App.frame(BarcodeFormat.QR_CODE, null));
         scanner.findViewById(R.id.flash).performClick();
         assertNotEquals(Camera.Parameters.FLASH_MODE_TORCH, preview.mCamera.getParameters().getFlashMode());
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }
