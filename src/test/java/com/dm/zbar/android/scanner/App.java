@@ -18,6 +18,7 @@ import java.util.Arrays;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,8 +42,8 @@ public final class App {
     public static CustomPreview showPreview(Activity scanner) {
         FrameLayout frame = (FrameLayout) scanner.findViewById(R.id.frame_container);
         CustomPreview preview = (CustomPreview) frame.getChildAt(0);
-        SurfaceHolder holder = shadowOf(preview).getFakeSurfaceHolder();
-        for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+        FakeSurfaceHolder holder = shadowOf(preview).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
             callback.surfaceCreated(holder);
         }
         return preview;

@@ -25,8 +25,7 @@ public class HistoryAdapter extends BaseAdapter {
 
     public HistoryAdapter(Context context, ArrayList<HistoryData> list) {
         this.context = context;
-        this.list = list;
-        mCheckStates = new boolean[list.size()];
+        update(list);
     }
 
     /** Takes the new list; every box starts unticked. */
