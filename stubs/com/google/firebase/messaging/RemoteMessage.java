@@ -1,6 +1,7 @@
 /*
  * Stand-in for Firebase Cloud Messaging's client SDK (com.google.firebase:firebase-messaging),
- * which does not resolve here: a push message, built by whoever delivers it.
+ * which does not resolve here: a push message, built by whoever delivers it. A data-only message
+ * (no title, no body) has no notification payload.
  */
 package com.google.firebase.messaging;
 
@@ -16,7 +17,7 @@ public class RemoteMessage {
         this.from = from;
         this.messageType = messageType;
         this.data = data;
-        this.notification = new Notification(title, body);
+        this.notification = title == null && body == null ? null : new Notification(title, body);
     }
 
     public String getFrom() {

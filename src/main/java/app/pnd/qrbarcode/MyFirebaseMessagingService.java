@@ -29,10 +29,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage) {
 
         Log.d(TAG, "From: " + remoteMessage.getFrom());
-        Log.d(TAG, "Notification Message Body: " + remoteMessage.getNotification().getBody());
+        Log.d(TAG, "Notification Message Body: " + (remoteMessage.getNotification() == null ? null : remoteMessage.getNotification().getBody()));
         System.out.println("152 get ding");
         System.out.println("152 get message "+remoteMessage.getFrom());
-        System.out.println("152 get message "+remoteMessage.getNotification().getBody());
+        System.out.println("152 get message "+(remoteMessage.getNotification() == null ? null : remoteMessage.getNotification().getBody()));
         System.out.println("152 checking notification "+remoteMessage.getNotification());
         try {
             sendNotification(remoteMessage);
@@ -51,8 +51,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         System.out.println("152 get message");
         System.out.println("152 get message "+"check data "+messageBody.getData());
         System.out.println("152 get message "+"check mesasge tupe "+messageBody.getMessageType());
-        System.out.println("152 get message "+"check mesasge tupe "+messageBody.getNotification().getTitle());
-        Intent intent=null;
+        System.out.println("152 get message "+"check mesasge tupe "+(messageBody.getNotification() == null ? null : messageBody.getNotification().getTitle()));
+        Intent intent=new Intent(this, ZBarScannerActivity.class);
 
         if(messageBody.getData()!=null)
         {
@@ -74,6 +74,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     try {
                         intent = new Intent(Intent.ACTION_VIEW);
                         intent.setData(Uri.parse(value));
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         System.out.println("inside type2 inside");
                         startActivity(intent);
                     }
@@ -105,8 +106,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
                 .setSmallIcon(R.drawable.app_icon)
-                .setContentTitle(messageBody.getNotification().getTitle())
-                .setContentText(messageBody.getNotification().getBody())
+                .setContentTitle(messageBody.getNotification() == null ? null : messageBody.getNotification().getTitle())
+                .setContentText(messageBody.getNotification() == null ? null : messageBody.getNotification().getBody())
                 .setAutoCancel(true)
                 .setSound(defaultSoundUri)
                 .setContentIntent(pendingIntent);

@@ -8,6 +8,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ServiceInfo;
+import android.os.Build;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,11 +36,15 @@ public class PushTest {
 
     /** Hands a message with one data entry to the messaging service that the manifest registers. */
     private List<Notification> deliver(String key, String value) throws Exception {
+        return deliver(new RemoteMessage("sender", null, Collections.singletonMap(key, value), "Title", "Body"));
+    }
+
+    private List<Notification> deliver(RemoteMessage message) throws Exception {
         Intent event = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName());
         ServiceInfo info = app.getPackageManager().queryIntentServices(event, 0).get(0).serviceInfo;
         FirebaseMessagingService service = (FirebaseMessagingService) Robolectric
                 .buildService(Class.forName(info.name).asSubclass(Service.class), event).create().get();
-        service.onMessageReceived(new RemoteMessage("sender", null, Collections.singletonMap(key, value), "Title", "Body"));
+        service.onMessageReceived(message);
         return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
     }
 
@@ -56,7 +62,16 @@ public class PushTest {
     }
 
     @Test
+    public void dataOnlyMessagePostsAnUntitledNotificationThatOpensTheScanner() throws Exception {
+        Notification notification = deliver(new RemoteMessage("sender", null, Collections.singletonMap("type1", ""), null, null)).get(0);
+        assertNull(notification.extras.getCharSequence(Notification.EXTRA_TITLE));
+        assertEquals(ZBarScannerActivity.class.getName(), tap(notification).getComponent().getClassName());
+    }
+
+    /** A service may start an activity only in a new task, unless the app targets Android 7.0 to 8.1. */
+    @Test
     public void type2OpensTheUrlAtOnceAndOnTap() throws Exception {
+        app.getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.P;
         Notification notification = deliver("type2", URL).get(0);
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
@@ -74,8 +89,9 @@ public class PushTest {
     }
 
     @Test
-    public void otherKeyOpensTheScanner() throws Exception {
-        deliver("news", "x");
+    public void otherKeyOpensTheScannerAndPostsANotificationThatDoesToo() throws Exception {
+        Notification notification = deliver("news", "x").get(0);
         assertEquals(ZBarScannerActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(ZBarScannerActivity.class.getName(), tap(notification).getComponent().getClassName());
     }
 }

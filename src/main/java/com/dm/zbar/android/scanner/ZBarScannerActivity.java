@@ -244,7 +244,7 @@ public class ZBarScannerActivity extends ActionBarActivity implements
 						System.out.println("checking the open auto "+openAutomatically);
 						if(openAutomatically)
 						{
-						      Uri uri = Uri.parse("http://www.google.com/#q="+symData);
+						      Uri uri = Uri.parse("http://www.google.com/#q="+Uri.encode(symData));
 						      startActivity(new Intent(Intent.ACTION_VIEW,uri));
 							
 						}
@@ -264,7 +264,7 @@ public class ZBarScannerActivity extends ActionBarActivity implements
 						if(rememberDuplicate)
 						{
 							      for ( int i=0;i< preferences.getCounter(this);i++) 
-								       if ((preferences.getHistoryContent(this,i)).contains(symData))
+								       if ((preferences.getHistoryContent(this,i)).equals(symData))
 										{
 											flagDuplicate = true;
 											System.out.println("old entry found "+symData);
@@ -272,6 +272,7 @@ public class ZBarScannerActivity extends ActionBarActivity implements
 														    ZBarScannerActivity.this);
 												
 												alert.setMessage("You have already scan this item earlier.Want to override old record?");
+												alert.setCancelable(false);
 												alert.setPositiveButton("Ok",
 														new DialogInterface.OnClickListener() {
 															public void onClick(

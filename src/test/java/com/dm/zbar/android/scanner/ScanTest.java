@@ -11,6 +11,7 @@ import android.hardware.Camera;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.RingtoneManager;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Vibrator;
 import android.support.v7.app.AlertDialog;
@@ -80,7 +81,7 @@ public class ScanTest {
         assertEquals(LINK, result.getStringExtra("content"));
         assertEquals(64, result.getIntExtra("type", 0));
         assertTrue(result.getByteArrayExtra("bitmap").length > 0);
-        assertEquals("http://www.google.com/#q=" + LINK, shadowOf(scanner).getNextStartedActivity().getDataString());
+        assertEquals("http://www.google.com/#q=" + Uri.encode(LINK), shadowOf(scanner).getNextStartedActivity().getDataString());
     }
 
     @Test
@@ -173,6 +174,8 @@ public class ScanTest {
             AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
             assertEquals("You have already scan this item earlier.Want to override old record?",
                     ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+            dialog.onBackPressed();
+            assertTrue(dialog.isShowing());
             dialog.getButton(button).performClick();
             ShadowLooper.idleMainLooper();
             Intent next = shadowOf(scanner).getNextStartedActivity();

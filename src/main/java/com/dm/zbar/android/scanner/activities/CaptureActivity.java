@@ -239,7 +239,7 @@ public class CaptureActivity extends ActionBarActivity {
 		Random generator = new Random();
 		int n = 10000;
 		n = generator.nextInt(n);
-		String fname = "Image-" + n + ".jpg";
+		String fname = "Image-" + System.currentTimeMillis() + "-" + n + ".jpg";
 		File file = new File(myDir, fname);
 		uri = Uri.fromFile(file);
 		System.out.println("get saved bitmap uri " + uri);

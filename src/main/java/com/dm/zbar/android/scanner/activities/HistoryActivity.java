@@ -116,10 +116,14 @@ public class HistoryActivity extends ActionBarActivity {
 					}
 				}
 				adapter.update(arrayList);
+				if (arrayList.isEmpty())
+					noHistory.setVisibility(View.VISIBLE);
 			}
 		});
 		if (arrayList.size() > 0)
 			button.setVisibility(View.VISIBLE);
+		else
+			noHistory.setVisibility(View.VISIBLE);
 	}
 
 
