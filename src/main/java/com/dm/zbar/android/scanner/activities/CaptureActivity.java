@@ -40,7 +40,7 @@ public class CaptureActivity extends ActionBarActivity {
 	private boolean addToHistory;
 	private boolean openAutomatically;
 	private SharedPreferences pref;
-	private String getContent,getDate;
+	private String scannedContent,scanDate;
 	private Toolbar toolbar;
 	private ImageView captureQRImageType;
 	private TextView contentType;
@@ -56,7 +56,7 @@ public class CaptureActivity extends ActionBarActivity {
 		toolbar = (Toolbar)findViewById(R.id.capture_tootbar);
 		toolbar.setBackgroundColor(Color.parseColor("#1E90FF"));
 
-		android.content.SharedPreferences settings = getSharedPreferences("data", 0);
+		android.content.SharedPreferences settings = getSharedPreferences("data", MODE_PRIVATE);
 		rememberDuplicate = settings.getBoolean("x4", true);
 		addToHistory = settings.getBoolean("x5", true);
 		openAutomatically = settings.getBoolean("x3", true);
@@ -82,17 +82,14 @@ public class CaptureActivity extends ActionBarActivity {
 
 		final Bundle extra = getIntent().getExtras();
 
-		getDate = QRUtils.getDate(System.currentTimeMillis());
-		String[] swap = getDate.split(" ");
-		String one = swap[0];
-		String two = swap[1];
-		String majorFinal = one + " | " + two;
-		date.setText(majorFinal);
+		scanDate = QRUtils.getDate(System.currentTimeMillis());
+		String[] dateAndTime = scanDate.split(" ");
+		date.setText(dateAndTime[0] + " | " + dateAndTime[1]);
 
 		System.out.println("here is content capture "+extra.getString("content"));
-		getContent = extra.getString("content");
-		content.setText(getContent);
-		if(getContent.contains("http://www") || getContent.contains("www.") || getContent.contains("https://www")|| getContent.contains(".com"))
+		scannedContent = extra.getString("content");
+		content.setText(scannedContent);
+		if(scannedContent.contains("http://www") || scannedContent.contains("www.") || scannedContent.contains("https://www")|| scannedContent.contains(".com"))
 		{
 			contentType.setText("WebLink");
 			captureQRImageType.setImageResource(R.drawable.weblink);
@@ -107,15 +104,15 @@ public class CaptureActivity extends ActionBarActivity {
 				Intent sharingIntent = new Intent(Intent.ACTION_SEND);
 				sharingIntent.setType("text/plain");
 				sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "QR code is:");
-				sharingIntent.putExtra(Intent.EXTRA_TEXT, getContent);
+				sharingIntent.putExtra(Intent.EXTRA_TEXT, scannedContent);
 				CaptureActivity.this.startActivity(Intent.createChooser(sharingIntent, "Share..."));
 				aHandler.showFullAds(CaptureActivity.this,false);
 			}
 		});
 
 		// Symbol type codes as delivered by the scanner
-		final int types = extra.getInt("type");
-		switch (types) {
+		final int symbolType = extra.getInt("type");
+		switch (symbolType) {
 			case 38: {
 				type.setText("CODABAR");
 				break;
@@ -197,21 +194,21 @@ public class CaptureActivity extends ActionBarActivity {
 
 		if (addToHistory) {
 			System.out.println("checking history setcounter before " + pref.getCounter(this));
-			System.out.println("checking history history content " + getContent);
-			System.out.println("checking history history date " + getDate);
+			System.out.println("checking history history content " + scannedContent);
+			System.out.println("checking history history date " + scanDate);
 			System.out.println("checking history history uri " + uri.toString());
-			System.out.println("checking history history date " + types);
-			pref.setHistoryContent(this, getContent);
-			pref.setHistoryDate(this, getDate);
+			System.out.println("checking history history date " + symbolType);
+			pref.setHistoryContent(this, scannedContent);
+			pref.setHistoryDate(this, scanDate);
 			pref.setHistoryThumbNail(this, uri.toString());
 			pref.setCounter(this, (pref.getCounter(this) + 1));
-			pref.setHistoryType(this, types);
+			pref.setHistoryType(this, symbolType);
 			System.out.println("checking history setcounter after " + pref.getCounter(this));
 		}
 		if (openAutomatically) {
 			try {
 				Intent i = new Intent(Intent.ACTION_VIEW);
-				i.setData(Uri.parse(getContent));
+				i.setData(Uri.parse(scannedContent));
 				i.addCategory(Intent.CATEGORY_BROWSABLE);
 				i.setComponent(null);
 				i.setSelector(null);
@@ -226,8 +223,7 @@ public class CaptureActivity extends ActionBarActivity {
 		Matrix matrix = new Matrix();
 		matrix.postRotate(90);
 		Bitmap scaledBitmap = Bitmap.createScaledBitmap(b, b.getWidth(), b.getHeight(), true);
-		Bitmap rotated = Bitmap.createBitmap(scaledBitmap, 0, 0, scaledBitmap.getWidth(), scaledBitmap.getHeight(), matrix, true);
-		return rotated;
+		return Bitmap.createBitmap(scaledBitmap, 0, 0, scaledBitmap.getWidth(), scaledBitmap.getHeight(), matrix, true);
 	}
 
 	private Uri saveImage(Bitmap finalBitmap) {

@@ -64,12 +64,9 @@ public class HistoryItemActivity extends ActionBarActivity {
         pref = new SharedPreferences(this);
         pos = getIntent().getExtras().getInt("pos");
         content.setText(pref.getHistoryContent(this, pos));
-        String[] swap = pref.getHistoryDate(this, pos).split(" ");
+        String[] dateAndTime = pref.getHistoryDate(this, pos).split(" ");
 
-        String one = swap[0];
-        String two = swap[1];
-        String majorFinal = one + " | " + two;
-        date.setText(majorFinal);
+        date.setText(dateAndTime[0] + " | " + dateAndTime[1]);
         imageQR.setImageURI(Uri.parse(pref.getHistoryThumbNail(this, pos)));
         if(pref.getHistoryContent(this,pos).contains("http://www") || pref.getHistoryContent(this,pos).contains("www.") || pref.getHistoryContent(this,pos).contains("https://www")|| pref.getHistoryContent(this,pos).contains(".com"))
         {
