@@ -216,18 +216,16 @@ public class ZBarScannerActivity extends ActionBarActivity implements
 			mPreview.mCamera.setPreviewCallback(null);
 			mPreview.mCamera.stopPreview();
 			mPreviewing = false;
-			SymbolSet syms;
-			syms = mScanner.getResults();
+			SymbolSet syms = mScanner.getResults();
 
 			for (Symbol symbol : syms) {
 				String symData = symbol.getData();
 				if (!TextUtils.isEmpty(symData)) {
-					final Symbol sym = symbol;
 					final Intent dataIntent = new Intent();
 					dataIntent.putExtra("SCAN_RESULT", symData);
-					dataIntent.putExtra("SCAN_RESULT_TYPE", sym.getType());
-					System.out.println("gettype is here " + sym.getType());
-					System.out.println("get me the type " + sym.getType());
+					dataIntent.putExtra("SCAN_RESULT_TYPE", symbol.getType());
+					System.out.println("gettype is here " + symbol.getType());
+					System.out.println("get me the type " + symbol.getType());
 
 					if(symData!=null)
 					{
@@ -293,7 +291,7 @@ public class ZBarScannerActivity extends ActionBarActivity implements
 																			CaptureActivity.class).putExtra(
 																			"bitmap",
 																			bs.toByteArray()).putExtra(
-																			"type", sym.getType())
+																			"type", symbol.getType())
 																			.putExtra(
 																					"content",
 																					dataIntent
@@ -334,15 +332,14 @@ public class ZBarScannerActivity extends ActionBarActivity implements
 								bitmap.compress(Bitmap.CompressFormat.PNG, 50,
 										bs);
 								try {
-									Thread t = new Thread();
-									t.sleep(1800);
+									Thread.sleep(1800);
 								} catch (InterruptedException e) {
 									e.printStackTrace();
 								}
 								startActivity(new Intent(this,
 										CaptureActivity.class).putExtra(
 										"bitmap", bs.toByteArray()).putExtra(
-										"type", sym.getType()).putExtra(
+										"type", symbol.getType()).putExtra(
 										"content",
 										dataIntent.getStringExtra("SCAN_RESULT")));
 
