@@ -45,21 +45,21 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     /**
      * Create and show a simple notification containing the received FCM message.
      *
-     * @param messageBody FCM message body received.
+     * @param remoteMessage FCM message received.
      */
-    private void sendNotification(RemoteMessage messageBody) {
+    private void sendNotification(RemoteMessage remoteMessage) {
         System.out.println("152 get message");
-        System.out.println("152 get message "+"check data "+messageBody.getData());
-        System.out.println("152 get message "+"check mesasge tupe "+messageBody.getMessageType());
-        System.out.println("152 get message "+"check mesasge tupe "+(messageBody.getNotification() == null ? null : messageBody.getNotification().getTitle()));
+        System.out.println("152 get message "+"check data "+remoteMessage.getData());
+        System.out.println("152 get message "+"check mesasge tupe "+remoteMessage.getMessageType());
+        System.out.println("152 get message "+"check mesasge tupe "+(remoteMessage.getNotification() == null ? null : remoteMessage.getNotification().getTitle()));
         Intent intent=new Intent(this, ZBarScannerActivity.class);
 
-        if(messageBody.getData()!=null)
+        if(remoteMessage.getData()!=null)
         {
-            Iterator myVeryOwnIterator = messageBody.getData().keySet().iterator();
-            while(myVeryOwnIterator.hasNext()) {
-                String key=(String)myVeryOwnIterator.next();
-                String value=(String)messageBody.getData().get(key);
+            Iterator<String> keys = remoteMessage.getData().keySet().iterator();
+            while(keys.hasNext()) {
+                String key=keys.next();
+                String value=remoteMessage.getData().get(key);
 
                 System.out.println("my value is here please "+value+" "+key);
                 if(key.equalsIgnoreCase("type1"))
@@ -106,8 +106,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
                 .setSmallIcon(R.drawable.app_icon)
-                .setContentTitle(messageBody.getNotification() == null ? null : messageBody.getNotification().getTitle())
-                .setContentText(messageBody.getNotification() == null ? null : messageBody.getNotification().getBody())
+                .setContentTitle(remoteMessage.getNotification() == null ? null : remoteMessage.getNotification().getTitle())
+                .setContentText(remoteMessage.getNotification() == null ? null : remoteMessage.getNotification().getBody())
                 .setAutoCancel(true)
                 .setSound(defaultSoundUri)
                 .setContentIntent(pendingIntent);
