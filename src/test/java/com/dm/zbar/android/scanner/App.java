@@ -2,6 +2,7 @@ package com.dm.zbar.android.scanner;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.view.SurfaceHolder;
@@ -75,7 +76,7 @@ public final class App {
 
     /** Saves the switch xN of the "data" settings. */
     public static void setting(int x, boolean on) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("data", 0).edit().putBoolean("x" + x, on).commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("data", Context.MODE_PRIVATE).edit().putBoolean("x" + x, on).commit();
     }
 
     public static String text(View view, int id) {

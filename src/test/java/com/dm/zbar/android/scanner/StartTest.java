@@ -6,7 +6,6 @@ import android.support.v7.widget.Toolbar;
 import android.view.animation.TranslateAnimation;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +31,7 @@ public class StartTest {
 
         RecyclerView drawer = (RecyclerView) scanner.findViewById(R.id.RecyclerView);
         assertEquals(8, drawer.getAdapter().getItemCount());
-        assertEquals("QR Scanner", ((TextView) drawer.getChildAt(0).findViewById(R.id.name)).getText().toString());
-        assertEquals("History", ((TextView) drawer.getChildAt(1).findViewById(R.id.rowText)).getText().toString());
+        assertEquals("QR Scanner", App.text(drawer.getChildAt(0), R.id.name));
+        assertEquals("History", App.text(drawer.getChildAt(1), R.id.rowText));
     }
 }
